@@ -568,25 +568,17 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		for (int i = 0; i < participants.size(); i++) {
 			if (participants.get(i).equals(nextParticipantId)) {
 
-				// The last entry wraps around to index 0 and continues the search from there.
-				if ((i + 1) < participants.size()) {
+				// After the last entry the search wraps around to index 0.
+				int next = (i + 1) % participants.size();
 
-					if (mMatch.getParticipantStatus(participants.get(i + 1)) == Participant.STATUS_JOINED) {
-						participant = participants.get(i + 1);
-						break;
-					} else {
-						participant = getActiveParticipantId(participants
-								.get(i + 1), participants);
-						break;
-					}
-
+				if (mMatch.getParticipantStatus(participants.get(next)) == Participant.STATUS_JOINED) {
+					participant = participants.get(next);
+					break;
 				} else {
-
-					participant = getActiveParticipantId(participants.get(0),
-							participants);
+					participant = getActiveParticipantId(participants
+							.get(next), participants);
 					break;
 				}
-
 			}
 		}
 
