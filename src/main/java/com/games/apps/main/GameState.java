@@ -25,6 +25,14 @@ public class GameState {
 		public void onGameSavedListener();
 	}
 
+	private static boolean opened(Snapshots.OpenSnapshotResult result) {
+		if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+			return true;
+		}
+		Utility.logEC("snapshot not opened:" + result.getStatus().getStatusCode());
+		return false;
+	}
+
 	/**
 	 * Opens the named snapshot, creating it when missing, writes the bytes, and commits it with the
 	 * description and cover image.
@@ -36,8 +44,7 @@ public class GameState {
 				new ResultCallback<Snapshots.OpenSnapshotResult>() {
 					@Override
 					public void onResult(Snapshots.OpenSnapshotResult result) {
-						if (result.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK) {
-							Utility.logEC("snapshot not opened:" + result.getStatus().getStatusCode());
+						if (!opened(result)) {
 							return;
 						}
 						Snapshot snapshot = result.getSnapshot();
@@ -67,8 +74,7 @@ public class GameState {
 				new ResultCallback<Snapshots.OpenSnapshotResult>() {
 					@Override
 					public void onResult(Snapshots.OpenSnapshotResult result) {
-						if (result.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK) {
-							Utility.logEC("snapshot not opened:" + result.getStatus().getStatusCode());
+						if (!opened(result)) {
 							return;
 						}
 						try {

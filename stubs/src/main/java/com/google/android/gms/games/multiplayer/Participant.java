@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.games.Player;
 
+import java.util.List;
+
 /**
  * Stand-in for Google Play Games services (not the library): a player in a room or match, with an
  * id like "p_1" in join order.
@@ -34,6 +36,26 @@ public class Participant implements Parcelable {
 
 	public int getStatus() {
 		return status;
+	}
+
+	/** That player's participant in the list, or null. */
+	public static Participant of(List<Participant> participants, String playerId) {
+		for (Participant participant : participants) {
+			if (participant.playerId.equals(playerId)) {
+				return participant;
+			}
+		}
+		return null;
+	}
+
+	/** That participant's status in the list; STATUS_LEFT for an id that is not there. */
+	public static int statusOf(List<Participant> participants, String participantId) {
+		for (Participant participant : participants) {
+			if (participant.participantId.equals(participantId)) {
+				return participant.status;
+			}
+		}
+		return STATUS_LEFT;
 	}
 
 	/** This participant as it is now, for a room or match handed out. */

@@ -31,10 +31,9 @@ public class RealTimeMultiplayer {
 		Room room = null;
 		if (config.invitees.isEmpty() && config.autoMatchCriteria != null) {
 			for (Object game : server.games.values()) {
-				if (game instanceof Room && ((Room) game).variant == config.variant
-						&& !((Room) game).connected && ((Room) game).autoMatched < ((Room) game).autoMatchMax
-						&& ((Room) game).of(client.player()) == null) {
-					room = (Room) game;
+				if (game instanceof Room open && open.variant == config.variant && !open.connected
+						&& open.autoMatched < open.autoMatchMax && open.of(client.player()) == null) {
+					room = open;
 					break;
 				}
 			}
@@ -57,20 +56,23 @@ public class RealTimeMultiplayer {
 
 	public void join(GoogleApiClient client, final RoomConfig config) {
 		Server server = Server.of(client);
-		Object game = server.games.get(config.invitationId);
-		Participant me = game instanceof Room ? ((Room) game).of(client.player()) : null;
+		Room room = room(server, config.invitationId);
+		Participant me = room == null ? null : room.of(client.player());
 		if (me == null || me.status != Participant.STATUS_INVITED) {
 			server.post(() -> config.updateListener.onJoinedRoom(
 					GamesStatusCodes.STATUS_INVALID_REAL_TIME_ROOM_ID, null));
 			return;
 		}
-		Room room = (Room) game;
 		me.status = Participant.STATUS_JOINED;
 		room.configs.put(me.getParticipantId(), config);
 		server.accepted(client.player(), room.getRoomId());
 		final Room joined = room.copy();
 		server.post(() -> config.updateListener.onJoinedRoom(GamesStatusCodes.STATUS_OK, joined));
 		joined(server, room, me);
+	}
+
+	private static Room room(Server server, String roomId) {
+		return server.games.get(roomId) instanceof Room room ? room : null;
 	}
 
 	private static void joined(Server server, Room room, Participant me) {
@@ -106,10 +108,9 @@ public class RealTimeMultiplayer {
 	/** The leaver gets onLeftRoom, the others onPeerLeft and onPeersDisconnected. */
 	public void leave(GoogleApiClient client, final RoomUpdateListener listener, final String roomId) {
 		Server server = Server.of(client);
-		Object game = server.games.get(roomId);
-		Participant me = game instanceof Room ? ((Room) game).of(client.player()) : null;
+		Room room = room(server, roomId);
+		Participant me = room == null ? null : room.of(client.player());
 		if (me != null && me.status == Participant.STATUS_JOINED) {
-			Room room = (Room) game;
 			me.status = Participant.STATUS_LEFT;
 			room.configs.remove(me.getParticipantId());
 			if (room.getParticipants().get(0) == me) {
@@ -142,9 +143,9 @@ public class RealTimeMultiplayer {
 
 	private static int send(GoogleApiClient client, byte[] data, String roomId, String to) {
 		Server server = Server.of(client);
-		Object game = server.games.get(roomId);
-		Participant from = game instanceof Room ? ((Room) game).of(client.player()) : null;
-		final RoomConfig recipient = from == null ? null : ((Room) game).configs.get(to);
+		Room room = room(server, roomId);
+		Participant from = room == null ? null : room.of(client.player());
+		final RoomConfig recipient = from == null ? null : room.configs.get(to);
 		if (from == null || from.status != Participant.STATUS_JOINED || recipient == null) {
 			return GamesStatusCodes.STATUS_REAL_TIME_MESSAGE_SEND_FAILED;
 		}

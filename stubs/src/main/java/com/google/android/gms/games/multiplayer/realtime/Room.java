@@ -42,12 +42,7 @@ public class Room {
 	}
 
 	Participant of(String playerId) {
-		for (Participant participant : participants) {
-			if (participant.playerId.equals(playerId)) {
-				return participant;
-			}
-		}
-		return null;
+		return Participant.of(participants, playerId);
 	}
 
 	Room copy() {
@@ -74,11 +69,6 @@ public class Room {
 
 	/** STATUS_LEFT for an id that is not in the room. */
 	public int getParticipantStatus(String participantId) {
-		for (Participant participant : participants) {
-			if (participant.getParticipantId().equals(participantId)) {
-				return participant.status;
-			}
-		}
-		return Participant.STATUS_LEFT;
+		return Participant.statusOf(participants, participantId);
 	}
 }

@@ -93,22 +93,13 @@ public class TurnBasedMatch implements Parcelable {
 
 	/** Null when the player is not in the match. */
 	public String getParticipantId(String playerId) {
-		for (Participant participant : participants) {
-			if (participant.playerId.equals(playerId)) {
-				return participant.getParticipantId();
-			}
-		}
-		return null;
+		Participant participant = Participant.of(participants, playerId);
+		return participant == null ? null : participant.getParticipantId();
 	}
 
 	/** STATUS_LEFT for an id that is not in the match. */
 	public int getParticipantStatus(String participantId) {
-		for (Participant participant : participants) {
-			if (participant.getParticipantId().equals(participantId)) {
-				return participant.status;
-			}
-		}
-		return Participant.STATUS_LEFT;
+		return Participant.statusOf(participants, participantId);
 	}
 
 	@Override

@@ -90,12 +90,7 @@ public class TurnBasedMultiplayer {
 		}
 
 		Participant of(String playerId) {
-			for (Participant participant : participants) {
-				if (participant.playerId.equals(playerId)) {
-					return participant;
-				}
-			}
-			return null;
+			return Participant.of(participants, playerId);
 		}
 
 		/** A completed match is each player's turn until that player has finished it. */
@@ -127,8 +122,7 @@ public class TurnBasedMultiplayer {
 	}
 
 	private static Game game(Server server, String matchId) {
-		Object game = server.games.get(matchId);
-		return game instanceof Game ? (Game) game : null;
+		return server.games.get(matchId) instanceof Game game ? game : null;
 	}
 
 	private static boolean joined(Game game, Participant me) {
@@ -163,11 +157,9 @@ public class TurnBasedMultiplayer {
 		Server server = Server.of(client);
 		if (config.invitees.isEmpty() && config.autoMatchCriteria != null) {
 			for (Object open : server.games.values()) {
-				if (open instanceof Game && ((Game) open).variant == config.variant
-						&& ((Game) open).status == TurnBasedMatch.MATCH_STATUS_ACTIVE
-						&& ((Game) open).pending == null && ((Game) open).slots > 0
-						&& ((Game) open).of(client.player()) == null) {
-					Game game = (Game) open;
+				if (open instanceof Game game && game.variant == config.variant
+						&& game.status == TurnBasedMatch.MATCH_STATUS_ACTIVE && game.pending == null
+						&& game.slots > 0 && game.of(client.player()) == null) {
 					game.slots--;
 					game.pending = game.add(client.player(), Participant.STATUS_JOINED).getParticipantId();
 					return new PendingResult<>(result(server, client, game, GamesStatusCodes.STATUS_OK));
