@@ -1,15 +1,7 @@
 package com.google.android.gms.common.api;
 
-/** Stand-in for Google Play services (not the library): an OAuth scope that a client asks for. */
+/** Stand-in for Google Play services (not the library): an OAuth scope; none is checked here. */
 public final class Scope {
-	private final String uri;
-
 	public Scope(String uri) {
-		this.uri = uri;
-	}
-
-	@Override
-	public String toString() {
-		return uri;
 	}
 }
