@@ -176,14 +176,14 @@ public class PlayGamesTest {
 	@Test
 	public void achievementsUnlockByNameOrIndexAndLoad() {
 		signIn();
-		play.CallUnlockAchievement("First Win", activity);
 		play.CallUnlockIncrementalAchievements("Ten Wins", 4, activity);
-
-		assertArrayEquals(new String[] { "First Win##0##0##0##1##", "Ten Wins##1##4##10##0##" },
+		assertArrayEquals(new String[] { "First Win##0##0##0##0##", "Ten Wins##1##4##10##0##" },
 				play.loadAchievements());
 
+		play.unlockAchievement(0, "First Win");
 		play.unlockIncrementalAchievement(1, 6);
-		assertEquals("Ten Wins##1##10##10##1##", play.loadAchievements()[1]);
+		assertArrayEquals(new String[] { "First Win##0##0##0##1##", "Ten Wins##1##10##10##1##" },
+				play.loadAchievements());
 
 		play.showAchievements();
 		assertEquals(5001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
