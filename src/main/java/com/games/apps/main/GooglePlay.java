@@ -559,7 +559,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	 * Walks the participant list as a ring, starting after nextParticipantId, and returns the
 	 * first participant whose status is STATUS_JOINED. Example: ids [p1, p2, p3], start p2, p3 has
 	 * left and p1 joined: p3 is skipped and p1 is returned. Returns null when the starting id is
-	 * not in the list.
+	 * not in the list or when no one in the ring has joined.
 	 */
 	public String getActiveParticipantId(String nextParticipantId,
 			ArrayList<String> participants) {
@@ -568,17 +568,14 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		for (int i = 0; i < participants.size(); i++) {
 			if (participants.get(i).equals(nextParticipantId)) {
 
-				// After the last entry the search wraps around to index 0.
-				int next = (i + 1) % participants.size();
-
-				if (mMatch.getParticipantStatus(participants.get(next)) == Participant.STATUS_JOINED) {
-					participant = participants.get(next);
-					break;
-				} else {
-					participant = getActiveParticipantId(participants
-							.get(next), participants);
-					break;
+				// After the last entry the search wraps around to index 0, once round the ring.
+				for (int step = 1; participant == null && step <= participants.size(); step++) {
+					String next = participants.get((i + step) % participants.size());
+					if (mMatch.getParticipantStatus(next) == Participant.STATUS_JOINED) {
+						participant = next;
+					}
 				}
+				break;
 			}
 		}
 
@@ -981,11 +978,9 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 								String useremail = Plus.AccountApi
 										.getAccountName(mGoogleApiClient);
-								if (useremail != null && useremail.isEmpty()) {
-									AppStatic.setAppDataToPrefs(context,
-											AppStatic.PARAM_EMAIL,
-											"NA");
-								}
+								AppStatic.setAppDataToPrefs(context,
+										AppStatic.PARAM_EMAIL,
+										useremail != null && !useremail.isEmpty() ? useremail : "NA");
 
 							} catch (Exception e) {
 							}
@@ -1596,7 +1591,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 		Toast.makeText(
 				context,
-				matchId + "turn removed" + mMatch.getLastUpdaterId() + " \n",
+				matchId + "turn removed" + (mMatch == null ? "" : mMatch.getLastUpdaterId()) + " \n",
 				Toast.LENGTH_SHORT).show();
 	}
 
@@ -2148,13 +2143,14 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 	/**
 	 * Submits to the first leaderboard whose name matches idString. The score is set to -1 after
-	 * that submission, so later matches and negative scores are not submitted.
+	 * that submission, so later matches and negative scores are not submitted. Signed out, nothing
+	 * is submitted and the score stays pending.
 	 */
 	public void submitScoreOnGBoard(int score, String idString, Context cnt) {
 		mOutbox.score = score;
 		for (int i = 0; i < leaderboard_name.length; i++) {
 			if (leaderboard_name[i].equals(idString)) {
-				if (mOutbox.score >= 0) {
+				if (mOutbox.score >= 0 && isLogin()) {
 					Games.Leaderboards.submitScore(mGoogleApiClient,
 							leaderboard_id[i], mOutbox.score);
 					mOutbox.score = -1;

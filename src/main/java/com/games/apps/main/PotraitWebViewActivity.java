@@ -34,7 +34,7 @@ public class PotraitWebViewActivity extends Activity {
 	
 	    /**
 	     * Finishes whichever instance last ran onCreate, because the static field keeps only the
-	     * newest one. Does nothing if no instance has been created yet.
+	     * newest one. Does nothing if no instance has been created yet or the newest is destroyed.
 	     */
 	    public static void DismissListener(){
 		try{
@@ -71,7 +71,8 @@ public class PotraitWebViewActivity extends Activity {
 			}
 		}
 		/**
-		 * Returns null until some instance reaches the end of its layout setup in onCreate.
+		 * Returns null until some instance reaches the end of its layout setup in onCreate, and
+		 * again once the newest instance is destroyed.
 		 */
 		public static PotraitWebViewActivity getInstance() {
 			return ((PotraitWebViewActivity) ctx);
@@ -181,6 +182,10 @@ public class PotraitWebViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Utility.logEC("activity destroyed");
+		if (activity == this) {
+			activity = null;
+			ctx = null;
+		}
 		super.onDestroy();
 	}
 		
@@ -198,7 +203,7 @@ public class PotraitWebViewActivity extends Activity {
             Utility.logEC("webview client called");
             finish();
     		}catch(Exception e){
-    			
+    			Utility.logEC("webview client exception:"+e.getLocalizedMessage());
     			
     		}
     		return true;

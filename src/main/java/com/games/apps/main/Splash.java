@@ -93,7 +93,12 @@ public class Splash {
 			// from API 23 on, reading the phone state needs the runtime permission
 	
 			if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-				String imei = telephonyManager.getDeviceId();
+				String imei = null;
+				try {
+					imei = telephonyManager.getDeviceId();
+				} catch (SecurityException e) {
+					// from Android 10 on, the device id is refused to apps even with the permission
+				}
 				String aid = Secure.getString(ctx.getContentResolver(), Secure.ANDROID_ID);
 				    AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_IMEI, imei);
 					AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_AID, aid);

@@ -82,6 +82,21 @@ public class SplashTest {
 	}
 
 	@Test
+	public void aRefusedDeviceIdLeavesTheRestOfTheSimRead() {
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// from Android 10 on, the device id is refused to apps even with the permission
+		sim.setReadPhoneStatePermission(false);
+
+		new Splash().onCreate(activity);
+
+		assertEquals("NA", pref(AppStatic.PARAM_IMEI));
+		assertEquals("9774d56d682e549c", pref(AppStatic.PARAM_AID));
+		assertEquals("Vodafone IN", pref(AppStatic.PARAM_CAREER));
+		assertEquals("404", pref(AppStatic.PARAM_MCC));
+		assertEquals("IN", pref(AppStatic.PARAM_COUNTRY_CODE));
+	}
+
+	@Test
 	public void withoutPhoneStateTheSimIsNotRead() {
 		new Splash().onCreate(activity);
 

@@ -90,6 +90,8 @@ public class TurnBasedTest {
 		assertNull(alice.getNextParticipantId());
 		alice.onDoneClicked("m1");
 		idle();
+		// a removal notice while Bob holds no match is only shown
+		bob.onTurnBasedMatchRemoved("match_0");
 		bob.onQuickMatchClicked(1, 1, 3);
 		idle();
 		assertEquals("onPlayeJoined(1##p_1##m1)", last(bobHeard));
