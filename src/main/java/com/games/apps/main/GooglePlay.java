@@ -244,7 +244,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	private void displayLocation() {
 
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Marshmallow+
 				if (ActivityCompat.checkSelfPermission(
 						context,
@@ -1821,7 +1821,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	public void setLocation() {
 
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Marshmallow+
 				if (ActivityCompat.checkSelfPermission(context,
 						Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -2022,7 +2022,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	protected void startLocationUpdates() {
 
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        // Marshmallow+
 				 if (ActivityCompat.checkSelfPermission(context,
 							Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -63,7 +63,7 @@ public class PotraitWebViewActivity extends Activity {
 				if (android.os.Build.VERSION.SDK_INT  > android.os.Build.VERSION_CODES.KITKAT)
 					web.setWebViewClient(new webViewClient());
 				web.setBackgroundColor(Color.TRANSPARENT);
-				if (android.os.Build.VERSION.SDK_INT >= 11)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					web.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
 			} catch (Exception e)
 			{
