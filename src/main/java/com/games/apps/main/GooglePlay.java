@@ -1036,7 +1036,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 						// return also skips registering the match update listener. Otherwise a
 						// turn-based match in the hint is opened.
 						if (connectionHint != null) {
-							Invitation inv = (Invitation) connectionHint
+							Invitation inv = connectionHint
 									.getParcelable(Multiplayer.EXTRA_INVITATION);
 							Utility.logRC("get Extra invitation");
 							mTurnBasedMatch = connectionHint
@@ -1463,7 +1463,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 		updatePeerScoresDisplay(s);
 		// A first byte of 'F' marks the sender's final score.
-		if ((char) abyte0[0] == 'F')
+		if (abyte0[0] == 'F')
 			multiListener.onFinalScoreRecieved(s);
 	}
 
@@ -1851,7 +1851,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 				} else {
 
 					AppStatic.setAppDataToPrefs(context, AppStatic.PARAM_LATI,
-							String.valueOf("NA"));
+							"NA");
 				}
 
 				if (longitude > 0) {
@@ -1859,7 +1859,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 							String.valueOf(longitude));
 				} else {
 					AppStatic.setAppDataToPrefs(context, AppStatic.PARAM_LONGI,
-							String.valueOf("NA"));
+							"NA");
 				}
 
 				if (zipcode != null && !zipcode.isEmpty()) {
