@@ -393,7 +393,6 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 		mSignInClicked = false;
 		mResolvingConnectionFailure = false;
-		Activity activity = (Activity) this.context;
 		if (response == Activity.RESULT_OK) {
 			mGoogleApiClient.connect();
 		}
@@ -476,8 +475,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 			byte buf[] = null;
 			try {
-				String str = myScore;
-				buf = str.getBytes("UTF-8");
+				buf = myScore.getBytes("UTF-8");
 				Utility.logEC("1400 mMsgBuf size :" + buf.length);
 			} catch (Exception e) {
 				Utility.logRC("Exception :" + e.getLocalizedMessage());
@@ -625,9 +623,8 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 		String playerId = Games.Players.getCurrentPlayerId(mGoogleApiClient);
 		String myParticipantId = mMatch.getParticipantId(playerId);
-		String participant = getActiveParticipantId(myParticipantId,
+		return getActiveParticipantId(myParticipantId,
 				mMatch.getParticipantIds());
-		return participant;
 	}
 
 	/**
@@ -1306,8 +1303,6 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	public void onLeaveClicked() {
 		showSpinner();
 
-		String myPartId = getNextParticipantId();
-
 		Games.TurnBasedMultiplayer
 				.leaveMatch(mGoogleApiClient, mMatch.getMatchId())
 				.setResultCallback(
@@ -1423,14 +1418,13 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 		showSpinner();
 
-		final ResultCallback<TurnBasedMultiplayer.InitiateMatchResult> result = new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
-			@Override
-			public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
-				onInitiateMatch(result);
-			}
-		};
 		Games.TurnBasedMultiplayer.createMatch(mGoogleApiClient, config)
-				.setResultCallback(result);
+				.setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
+					@Override
+					public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
+						onInitiateMatch(result);
+					}
+				});
 
 	}
 
@@ -1445,10 +1439,6 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		// final score.
 		byte[] abyte0 = rtm.getMessageData();
 		String s = rtm.getSenderParticipantId();
-		if (mParticipantScore.containsKey(s)) {
-			String s1 = (String) mParticipantScore.get(s);
-		}
-
 		try {
 			if (abyte0.length > 1) {
 				String s1 = new String(abyte0, "UTF-8");
@@ -1564,7 +1554,6 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 					int size = match.getParticipants().size();
 					SkeletonTurn tdata= SkeletonTurn
 							.unpersist(match.getData());
-					String senderid=match.getLastUpdaterId();
 					String data=tdata.turnCounter+"##"+tdata.data;
 					tblisten.onDataRecieved(data);
 					Toast.makeText(
@@ -2085,9 +2074,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	 * not carry into the new room.
 	 */
 	public void startQuickGame(Context context1, int minPlayers, int maxPlayers) {
-		Bundle autoMatchCriteria = null;
-
-		autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minPlayers,
+		Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minPlayers,
 				maxPlayers, 0);
 
 		// build the room config:
@@ -2106,9 +2093,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 	public void startQuickGame(Context context1, int minPlayers,
 			int maxPlayers, int gameMode) {
-		Bundle autoMatchCriteria = null;
-
-		autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minPlayers,
+		Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minPlayers,
 				maxPlayers, 0);
 
 		// build the room config:

@@ -86,8 +86,7 @@ public class Splash {
 	    		_getAppId(ctx);
 	    
 			try {
-				TelephonyManager telephonyManager;
-				telephonyManager=(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager=(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 				
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// from API 23 on, reading the phone state needs the runtime permission
@@ -227,8 +226,7 @@ public class Splash {
 				Utility.logV("Exception into splash on create:"+ex.getLocalizedMessage());
 				}
 	         try{
-	    	boolean isTablet=isTablet(mContext);
-	    	if(isTablet){
+	    	if(isTablet(mContext)){
 	    		tablet="1";
 	    		}else{
 	    			tablet="0";
@@ -298,8 +296,7 @@ public class Splash {
 	    	Geocoder gCoder = new Geocoder(mContext);  
 	    	Address addrToReturn = new Address(Locale.getDefault());
 	    	try {
-	    	    List<Address> addresses = null;
-	    	    addresses = gCoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+	    	    List<Address> addresses = gCoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 	    	    if (addresses.size() > 0) {
 	    	        addrToReturn = addresses.get(0);
 	    	    }
