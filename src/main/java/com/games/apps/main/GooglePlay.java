@@ -661,25 +661,25 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	 * Entries read "<id>##<display name>". Returns null when there are no participants.
 	 */
 	public String[] getRealTimeParticipants() {
-		String[] partiicipants_ids = null;
+		String[] participants = null;
 
 		try {
 			if (mParticipants != null && mParticipants.size() > 0) {
 
-				partiicipants_ids = new String[mParticipants.size()];
+				participants = new String[mParticipants.size()];
 				for (int i = 0; i < mParticipants.size(); i++) {
 
 					Participant p = mParticipants.get(i);
-					partiicipants_ids[i] = p.getParticipantId() + "##"
+					participants[i] = p.getParticipantId() + "##"
 							+ p.getDisplayName();
 
 				}
-				return partiicipants_ids;
+				return participants;
 			}
 		} catch (Exception e) {
 		}
 
-		return partiicipants_ids;
+		return participants;
 
 	}
 
@@ -891,11 +891,11 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 					GameState.GameLoadListener listener = new GameState.GameLoadListener() {
 
 						@Override
-						public void onGameLoadListener(String data8) {
+						public void onGameLoadListener(String data) {
 							Utility.logEC("************************************"
 									+ snapshotName);
 							UnityPlayer
-									.UnitySendMessage("Engine", "onLoadGame", data8);
+									.UnitySendMessage("Engine", "onLoadGame", data);
 						}
 					};
 					if (isLogin()) {
@@ -1201,15 +1201,15 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 		showSpinner();
 
-		String myPartId = getNextParticipantId();
+		String nextParticipantId = getNextParticipantId();
 
 		// If getNextParticipantId() lands on someone who has not joined, search onward from the
 		// current player for a joined one. A null id is left as it is so the service can
 		// automatch.
-		if (null != myPartId
-				&& mMatch.getParticipantStatus(myPartId) != Participant.STATUS_JOINED) {
+		if (null != nextParticipantId
+				&& mMatch.getParticipantStatus(nextParticipantId) != Participant.STATUS_JOINED) {
 
-			myPartId = getNextParticipantId(myPartId);
+			nextParticipantId = getNextParticipantId(nextParticipantId);
 
 		}
 
@@ -1220,7 +1220,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		Utility.logRC("data processing");
 		Games.TurnBasedMultiplayer
 				.takeTurn(mGoogleApiClient, mMatch.getMatchId(),
-						mTurnData.persist(), myPartId).setResultCallback(
+						mTurnData.persist(), nextParticipantId).setResultCallback(
 						new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
 							@Override
 							public void onResult(TurnBasedMultiplayer.UpdateMatchResult result) {
@@ -1437,24 +1437,24 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		// A message longer than one byte replaces the sender's stored value as UTF-8 text.
 		// One-byte messages are not stored but still refresh the display and can still signal a
 		// final score.
-		byte[] abyte0 = rtm.getMessageData();
-		String s = rtm.getSenderParticipantId();
+		byte[] messageData = rtm.getMessageData();
+		String senderId = rtm.getSenderParticipantId();
 		try {
-			if (abyte0.length > 1) {
-				String s1 = new String(abyte0, "UTF-8");
-				mParticipantScore.put(s, s1);
+			if (messageData.length > 1) {
+				String score = new String(messageData, "UTF-8");
+				mParticipantScore.put(senderId, score);
 			} else {
-				Utility.logRC("buf length:" + abyte0.length);
+				Utility.logRC("buf length:" + messageData.length);
 			}
 
 		} catch (Exception e) {
 			Utility.logRC("exception e1:" + e.getLocalizedMessage());
 		}
 
-		updatePeerScoresDisplay(s);
+		updatePeerScoresDisplay(senderId);
 		// A first byte of 'F' marks the sender's final score.
-		if (abyte0[0] == 'F')
-			multiListener.onFinalScoreRecieved(s);
+		if (messageData[0] == 'F')
+			multiListener.onFinalScoreRecieved(senderId);
 	}
 
 	/**
@@ -1933,13 +1933,13 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	 * Integer.MAX_VALUE as the minimum means every participant must connect before the waiting
 	 * room offers to start play.
 	 */
-	void showWaitingRoom(Room room, Context context1) {
+	void showWaitingRoom(Room room, Context cnt) {
 		Utility.logRC("show waiting room");
 		final int MIN_PLAYERS = Integer.MAX_VALUE;
 		Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(
 				mGoogleApiClient, room, MIN_PLAYERS);
 
-		((Activity) context1).startActivityForResult(i, RC_WAITING_ROOM);
+		((Activity) cnt).startActivityForResult(i, RC_WAITING_ROOM);
 	}
 	
 	public void showWarning(String title, String message) {
@@ -1980,10 +1980,10 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 
 	}
 
-	void startGame(boolean multiplayer, String portrait_url) {
+	void startGame(boolean multiplayer, String myScore) {
 		Utility.logRC("start Game");
 		mMultiplayer = multiplayer;
-		broadcastScore(false, true, portrait_url);
+		broadcastScore(false, true, myScore);
 		Utility.logRC("start Game2");
 		if (multiListener != null) {
 			multiListener.onScreenStart(true);
@@ -2048,13 +2048,13 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		mMatch = match;
 
 		Utility.logRC("start a match " + match.getMatchId());
-		String nextPlayerId = Games.Players
+		String playerId = Games.Players
 				.getCurrentPlayerId(mGoogleApiClient);
 
-		String myPartId = mMatch.getParticipantId(nextPlayerId);
+		String myPartId = mMatch.getParticipantId(playerId);
 
 		mTurnData.data = myPartId + "##" + "NA";
-		Utility.logRC("Crurrent player:" + nextPlayerId
+		Utility.logRC("Crurrent player:" + playerId
 				+ "\n participants " + myPartId);
 
 		showSpinner();
@@ -2073,7 +2073,7 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	 * Game variables and listener data are reset before the room request, so stale peer scores do
 	 * not carry into the new room.
 	 */
-	public void startQuickGame(Context context1, int minPlayers, int maxPlayers) {
+	public void startQuickGame(Context cnt, int minPlayers, int maxPlayers) {
 		Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minPlayers,
 				maxPlayers, 0);
 
@@ -2084,14 +2084,14 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		roomConfigBuilder.setRoomStatusUpdateListener(this);
 		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		multiListener.onScreenWait();
-		keepScreenOn(context1);
+		keepScreenOn(cnt);
 		resetGameVars();
 		multiListener.onDataReset();
 		// create the room
 		Games.RealTimeMultiplayer.create(mGoogleApiClient, roomConfigBuilder.build());
 	}
 
-	public void startQuickGame(Context context1, int minPlayers,
+	public void startQuickGame(Context cnt, int minPlayers,
 			int maxPlayers, int gameMode) {
 		Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minPlayers,
 				maxPlayers, 0);
@@ -2104,15 +2104,15 @@ public class GooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		roomConfigBuilder.setVariant(gameMode);
 		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		multiListener.onScreenWait();
-		keepScreenOn(context1);
+		keepScreenOn(cnt);
 		resetGameVars();
 		multiListener.onDataReset();
 		// create the room
 		Games.RealTimeMultiplayer.create(mGoogleApiClient, roomConfigBuilder.build());
 	}
 
-	void stopKeepingScreenOn(Context context1) {
-		((Activity) context1).getWindow().clearFlags(
+	void stopKeepingScreenOn(Context cnt) {
+		((Activity) cnt).getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
