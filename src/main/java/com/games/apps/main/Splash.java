@@ -35,7 +35,7 @@ public class Splash {
 	    private LocationManager mLocationManager;
 	    
 	    private String carrierName = "NA";
-	    private String locale="NA";
+	    private String language="NA";
 	    private String languageCode="NA";
 	    private String country="NA";
 	    private String ua="NA";
@@ -48,10 +48,10 @@ public class Splash {
 	    private String version="NA";
 	    private String tablet="NA";
 	    private String osversion="NA";
-	    private String status="NA";
+	    private String networkType="NA";
 	    private String u_name= "NA";
 	    private String u_email= "NA";
-	    private String country_code= "NA";
+	    private String isdCode= "NA";
 	    
 	    
 	    private Handler mHandler = new Handler();
@@ -166,10 +166,10 @@ public class Splash {
 	    	getAdid(ctx);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_CS, cs);
 			try{
-	    	String aformat=Locale.getDefault().getDisplayLanguage();
-	    	if(aformat!=null){
-	    		if(!aformat.isEmpty() && !aformat.contains("null")){
-	    			locale=aformat;
+	    	String displayLanguage=Locale.getDefault().getDisplayLanguage();
+	    	if(displayLanguage!=null){
+	    		if(!displayLanguage.isEmpty() && !displayLanguage.contains("null")){
+	    			language=displayLanguage;
 	    			}
 	    		}
 	    	}catch(Exception ex){
@@ -188,15 +188,15 @@ public class Splash {
 			try{
 			// Stored under PARAM_ISD. It holds the first field of the matching CountryCodes entry,
 			// while PARAM_COUNTRY_CODE holds the ISO country.
-			country_code=GetCountryZipCode();
+			isdCode=GetCountryZipCode();
 			}catch(Exception ex){
 				Utility.logV("Exception into splash on create:"+ex.getLocalizedMessage());
 				}
 			try{
-	    	String ua_=new WebView(mContext).getSettings().getUserAgentString();
-	    	if(ua_!=null){
-	    		if(!ua_.isEmpty() && !ua_.contains("null")){
-	    			ua=ua_;
+	    	String userAgent=new WebView(mContext).getSettings().getUserAgentString();
+	    	if(userAgent!=null){
+	    		if(!userAgent.isEmpty() && !userAgent.contains("null")){
+	    			ua=userAgent;
 	    			}
 	    		}
 	    	// Set even when the agent could not be read, in which case it stays "NA".
@@ -206,20 +206,20 @@ public class Splash {
 				}
 	    
 	    	try{
-	    	String host = android.os.Build.MODEL;
-	    	if(host!=null){
-	    		if(!host.isEmpty()&& !host.contains("null")){
-	    			this.deviceName=host;
+	    	String model = android.os.Build.MODEL;
+	    	if(model!=null){
+	    		if(!model.isEmpty()&& !model.contains("null")){
+	    			this.deviceName=model;
 	    			}
 	    		}
 	    	}catch(Exception ex){
 			Utility.logV("Exception into splash on create:"+ex.getLocalizedMessage());
 			}
 	    	try{
-	    	String mf = android.os.Build.MANUFACTURER;
-	         if(mf!=null){
-	    		if(!mf.isEmpty()&& !mf.contains("null")){
-	    			this.deviceMan=mf;
+	    	String manufacturer = android.os.Build.MANUFACTURER;
+	         if(manufacturer!=null){
+	    		if(!manufacturer.isEmpty()&& !manufacturer.contains("null")){
+	    			this.deviceMan=manufacturer;
 	    			}
 	    		}
 	         }catch(Exception ex){
@@ -236,15 +236,15 @@ public class Splash {
 			}
 	    	try{
 	        PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-	        String vc = pinfo.versionName;
-	        if(vc!=null){
-	        	version=pinfo.versionName;
+	        String versionName = pinfo.versionName;
+	        if(versionName!=null){
+	        	version=versionName;
 	        }
 	         }catch(Exception ex){
 	        	 Utility.logV("Exception into splash on create:"+ex.getLocalizedMessage());
 	        	 }
 	    	try{
-	    	status=Connectivity.ConnectedType(mContext);
+	    	networkType=Connectivity.ConnectedType(mContext);
 	    	}catch(Exception ex){
 				Utility.logV("Exception into splash on create:"+ex.getLocalizedMessage());
 				}
@@ -264,7 +264,7 @@ public class Splash {
 				Utility.logV("Exception into splash on create:"+ex.getLocalizedMessage());
 				}
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_ORIENT, orient);
-	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_NETWORK, status);
+	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_NETWORK, networkType);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_APPVER, version);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_OSVER, osversion);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_TAB, tablet);
@@ -275,9 +275,9 @@ public class Splash {
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_UA, ua);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_COUNTRY_CODE, country);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_LANGCODE, languageCode);
-	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_LANGUAGE, locale);
+	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_LANGUAGE, language);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_CAREER, carrierName);
-	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_ISD, country_code);
+	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_ISD, isdCode);
 	    	AppStatic.setAppDataToPrefs(ctx, AppStatic.PARAM_APP, getApplicationName(ctx));
 	    	
 	    	
@@ -324,25 +324,25 @@ public class Splash {
          	return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 			}
 		public String GetCountryZipCode(){
-        	String CountryID="";
-        	String CountryZipCode="NA";
+        	String countryIso="";
+        	String isdCode="NA";
         	TelephonyManager manager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
         	// The ISO code is uppercased to match the array entries. With no SIM it is empty,
         	// nothing matches, and "NA" is returned.
-        	CountryID= manager.getSimCountryIso().toUpperCase(Locale.getDefault());
+        	countryIso= manager.getSimCountryIso().toUpperCase(Locale.getDefault());
         	
         	// entries of the CountryCodes array read "dialing code,ISO country code"
-        	int rid=mContext.getResources().getIdentifier("CountryCodes", "array", mContext.getPackageName());
-        	String[] rl=mContext.getResources().getStringArray(rid);
-        	for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            // An entry without a comma throws here, and the caller leaves country_code at "NA".
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        	int resourceId=mContext.getResources().getIdentifier("CountryCodes", "array", mContext.getPackageName());
+        	String[] countryCodes=mContext.getResources().getStringArray(resourceId);
+        	for(int i=0;i<countryCodes.length;i++){
+            String[] fields=countryCodes[i].split(",");
+            // An entry without a comma throws here, and the caller leaves isdCode at "NA".
+            if(fields[1].trim().equals(countryIso.trim())){
+                isdCode=fields[0];
                 break;
                 }
             }
-        	return CountryZipCode;
+        	return isdCode;
         	}
 	   
 	   
