@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start: plays the Unity game's part on Robolectric, running each job once and printing what
+ * Plays the Unity game's part on Robolectric, running each job once and printing what
  * comes back. Run it with `mvn -B test -Dtest=UnityHostExample`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class UnityHostExample {
 
 		new Splash().onCreate(game);
 		Thread.sleep(500);
-		show("1. device profile", AppStatic.PARAM_IMEI, AppStatic.PARAM_CAREER, AppStatic.PARAM_MCC,
+		show("device profile", AppStatic.PARAM_IMEI, AppStatic.PARAM_CAREER, AppStatic.PARAM_MCC,
 				AppStatic.PARAM_MNC, AppStatic.PARAM_COUNTRY_CODE, AppStatic.PARAM_ISD, AppStatic.PARAM_LANGUAGE,
 				AppStatic.PARAM_ORIENT, AppStatic.PARAM_APP, AppStatic.PARAM_APPVER, AppStatic.PARAM_ADID);
 
@@ -79,7 +79,7 @@ public class UnityHostExample {
 				.putExtra("data", "<h1>Offer</h1>").putExtra("url", "https://example.com");
 		PotraitWebViewActivity shown = Robolectric.buildActivity(PotraitWebViewActivity.class, page).setup().get();
 		PotraitWebViewActivity.DismissListener();
-		show("2. HTML page: dismissed " + shown.isFinishing());
+		show("HTML page: dismissed " + shown.isFinishing());
 
 		GooglePlay alice = new GooglePlay(game);
 		GooglePlay bob = new GooglePlay(bobsPhone);
@@ -87,25 +87,25 @@ public class UnityHostExample {
 		idle();
 		bob.signIn();
 		idle();
-		show("3. sign-in: " + alice.isLogin() + " " + bob.isLogin(), AppStatic.PARAM_NAME, AppStatic.PARAM_GENDER);
+		show("sign-in: " + alice.isLogin() + " " + bob.isLogin(), AppStatic.PARAM_NAME, AppStatic.PARAM_GENDER);
 
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(37.42);
 		here.setLongitude(122.08);
 		shadowOf(game.getSystemService(LocationManager.class)).simulateLocation(here);
-		show("5. location", AppStatic.PARAM_LATI, AppStatic.PARAM_LONGI, AppStatic.PARAM_ZIP);
+		show("location", AppStatic.PARAM_LATI, AppStatic.PARAM_LONGI, AppStatic.PARAM_ZIP);
 
 		alice.CallUnlockAchievement("First Win", game);
 		alice.CallUnlockIncrementalAchievements("Ten Wins", 3, game);
 		alice.submitScoreOnGBoard(120, "High Score", game);
 		alice.showLeaderboard("leaderboard_high_score");
-		show("6, 7. achievements " + Arrays.toString(alice.loadAchievements()) + ", board "
+		show("achievements " + Arrays.toString(alice.loadAchievements()) + ", board "
 				+ shadowOf(game).getNextStartedActivityForResult().intent.getStringArrayListExtra("scores"));
 
 		alice.saveGameState(game, "slot1", "level=3", null, "Level 3");
 		idle();
 		alice.loadGameState(game, "slot1");
-		show("8. saved game");
+		show("saved game");
 
 		alice.setMultipartListener(aliceHeard);
 		bob.setMultipartListener(bobHeard);
@@ -120,7 +120,7 @@ public class UnityHostExample {
 		alice.leaveRoom();
 		idle();
 		bob.leaveRoom();
-		show("9. real-time quick game");
+		show("real-time quick game");
 
 		alice.inviteFriends(game, 1, 1);
 		alice.handleSelectPlayersResult(Activity.RESULT_OK, new Intent()
@@ -132,7 +132,7 @@ public class UnityHostExample {
 		bob.handleInvitationInboxResult(Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, open.get(0)));
 		idle();
 		bob.leaveRoom();
-		show("10. real-time invitation");
+		show("real-time invitation");
 
 		alice.setTurnBaseListener(aliceHeard);
 		bob.setTurnBaseListener(bobHeard);
@@ -147,7 +147,7 @@ public class UnityHostExample {
 		alice.onFinishClicked();
 		idle();
 		bob.onFinishClicked();
-		show("11, 12. turn-based match");
+		show("turn-based match");
 
 		alice.startGameNow(TurnBasedMatchConfig.builder()
 				.addInvitedPlayers(new ArrayList<>(List.of("bob@example.com"))).build());
@@ -155,9 +155,9 @@ public class UnityHostExample {
 		alice.onSkipClicked(alice.getParticipantsIds()[1]);
 		idle();
 		bob.acceptInviteTurnBasePlayer(bob.mIncomingInvitationId);
-		show("13. turn-based invitation");
+		show("turn-based invitation");
 
 		alice.signOut();
-		show("4. sign-out: " + alice.isLogin());
+		show("sign-out: " + alice.isLogin());
 	}
 }
